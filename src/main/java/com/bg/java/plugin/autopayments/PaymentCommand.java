@@ -1,0 +1,229 @@
+package com.bg.java.plugin.autopayments;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Scanner;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+
+public class PaymentCommand implements CommandExecutor {
+	
+	public AutoPayments plugin;
+	
+	// help messages for /payment alias
+	public String paymentsHelp = "/payments  -Lists data from player database";
+	public String addHelp = "/payment add [playername] [amount]  -Adds a User with payment ammount";
+	public String updateHelp = "/payment update [playername] [amount]  -Updates a players payment amount";
+	public String suspendHelp = "/payment suspend [playername]  -Suspends a players payments";
+	public String resumeHelp = "/payment resume [playername]  -Resumes a players payments";
+	public String purgeHelp = "/payment purge [playername]  -Removes a user from the database requires confirmation";
+	public String payHelp = "/payment pay  -Force pays users";
+	
+	// used for computing days since a player was last online
+	public SimpleDateFormat sdf =  new SimpleDateFormat("D");
+	public Calendar cal =  Calendar.getInstance();
+	
+	// constructor
+	public PaymentCommand(AutoPayments instance) {
+		plugin = instance;
+	}
+
+	@Override
+	public boolean onCommand(final CommandSender sender, Command command, String label, String[] args) { 
+		String senderName = sender.getName();
+		// checks permissions for whole sets of args, keep them in that order
+		// list
+		// add, update
+		// suspend, resume
+		// purge, pay
+		// help
+		if(plugin.checkPerm(senderName,"add") && plugin.checkPerm(senderName, "update") && plugin.checkPerm(senderName,"suspend") && plugin.checkPerm(senderName,"resume") && plugin.checkPerm(senderName,"purge") && plugin.checkPerm(senderName,"pay") && plugin.checkPerm(senderName,"help") && plugin.checkPerm(senderName,"list") && plugin.checkPerm(senderName,"abort") && plugin.checkPerm(senderName,"reload") ){
+			// help pages and commands taking a player name
+			if (label.equalsIgnoreCase("payment") && args.length >= 3 && !args[0].isEmpty()) { 
+				if(args[0].equalsIgnoreCase("help") && args[1].isEmpty() && plugin.checkPerm(senderName, "help")){
+				sender.sendMessage(ChatColor.GOLD+"--AutoPayments Help--");
+				 sender.sendMessage(ChatColor.BLUE+paymentsHelp);
+				 sender.sendMessage(ChatColor.BLUE+addHelp);
+				 sender.sendMessage(ChatColor.BLUE+updateHelp);
+				 sender.sendMessage(ChatColor.BLUE+suspendHelp);
+				 sender.sendMessage(ChatColor.BLUE+resumeHelp);
+				 sender.sendMessage(ChatColor.GOLD+"AutoPayment help page 1 /paymen help 2");
+				 return true;
+				}else if(args[0].equalsIgnoreCase("help") && !args[1].isEmpty() && args[1].equalsIgnoreCase("2") && plugin.checkPerm(senderName, "help")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments--");
+					 sender.sendMessage(ChatColor.BLUE+purgeHelp);
+					 sender.sendMessage(ChatColor.BLUE+payHelp);
+					 return true;
+				}
+				//add
+				else if(args[0].equalsIgnoreCase("add") && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "add")){
+					Scanner sc = new Scanner(args[2]);
+					double amount = sc.nextDouble();
+					String message = args[1]+" will be paid "+amount+" automaticly.";
+					sender.sendMessage(ChatColor.AQUA+message);
+					plugin.WriteSQL.addEntry(args[1], amount);
+					return true;
+				}
+				//update
+				else if(args[0].equalsIgnoreCase("update") && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "update")){ 
+					Scanner sc = new Scanner(args[2]);
+					double amount = sc.nextDouble();
+					String message = "Updated "+args[1]+" to get paid "+args[2];
+					sender.sendMessage(ChatColor.AQUA+message);
+					plugin.WriteSQL.updatePayment(args[1], amount);
+					return true;
+				}
+				//suspend
+				else if(args[0].equalsIgnoreCase("suspend") && !args[1].isEmpty() && plugin.checkPerm(senderName, "suspend")){
+					String message = "Account for "+args[1]+" has been suspended";
+					sender.sendMessage(ChatColor.AQUA+message);
+					plugin.WriteSQL.updateSuspended(args[1], "true");
+					return true;
+				}
+				//resume
+				else if(args[0].equalsIgnoreCase("resume") && !args[1].isEmpty() && plugin.checkPerm(senderName, "resume")){
+					String  message = "Account for "+args[1]+" has been resumed";
+					sender.sendMessage(ChatColor.AQUA+message);
+					plugin.WriteSQL.updateSuspended(args[1], "false");
+					return true;
+				}
+			} 
+			// purge user
+			if (label.equalsIgnoreCase("payment") && args.length >= 2){
+				if (args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && !args[1].equalsIgnoreCase("confirm") && plugin.checkPerm(senderName, "purge")){
+					String message = "Are you sure you wish to remove "+args[1]+" from the database?";
+					sender.sendMessage(ChatColor.AQUA+message);
+					sender.sendMessage(ChatColor.AQUA+"Use /payment purge confirm in the 10 seconds");
+					// calls main plugin to inactiviate the command issuer after 10 seconds
+					plugin.setActive(plugin.getServer().getPlayer(sender.getName()), plugin.getServer().getPlayer(args[1]));
+					return true;
+				}// purge user confirmation
+				else if(args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && args[1].equalsIgnoreCase("confirm") && plugin.active && plugin.getServer().getPlayer(sender.getName()) == plugin.last && plugin.checkPerm(senderName, "purge")){
+					sender.sendMessage(ChatColor.AQUA+"Purging User "+plugin.toPurge.getDisplayName());
+					plugin.WriteSQL.purgeUser(plugin.toPurge.getDisplayName());
+					sender.sendMessage(ChatColor.AQUA+"Done!");
+					plugin.purged = true;
+					return true;
+				}
+			}
+			
+			if(label.equalsIgnoreCase("payment") && args.length >= 1){
+				// forces a payment
+				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(senderName, "pay")){
+					plugin.MakePayment.pay();
+					sender.sendMessage(ChatColor.AQUA+"[AutoPayments] Making Payments");
+					return true;
+				}
+				// forces an abort
+				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(senderName, "abort") && args.length == 1){
+					// cancels main task, but will not stop backup task
+					plugin.task.cancel();
+					sender.sendMessage(ChatColor.DARK_RED+"Are you sure you wish to disable payments?");
+					sender.sendMessage(ChatColor.DARK_RED+"You will need to reload the server to restart payments. If So do /payment abort confirm");
+					plugin.verifacation(plugin.getServer().getPlayer(senderName));
+					return true;
+				}
+				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(senderName, "abort") && args.length == 2 && args[1].equalsIgnoreCase("confirm")){
+					plugin.task.cancel();
+					sender.sendMessage(ChatColor.DARK_RED+"Auto Payments Disabled! To restart use /reload or restart the server");
+					plugin.verifacation(plugin.getServer().getPlayer(senderName));
+				}
+				else if (args[0].equalsIgnoreCase("reload") && plugin.checkPerm(senderName, "reload")){
+					plugin.reload();
+					sender.sendMessage(ChatColor.AQUA+"[AutoPayments] Reloading...");
+					return true;
+				}
+			}
+			
+			
+			// lists all commands
+			if (label.equalsIgnoreCase("payment") && (args.length == 0 || args.length == 1 && args[0].equalsIgnoreCase("help")) && plugin.checkPerm(senderName, "help")) {
+				 sender.sendMessage(ChatColor.GOLD+ "--Auto Payment commands--");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment help");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment add");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment update");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment suspend");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment resume");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment purge");
+				 sender.sendMessage(ChatColor.AQUA+ "/payment pay");
+				 sender.sendMessage(ChatColor.AQUA+ "/payments");
+				 return true;
+			} else if (label.equalsIgnoreCase("payment") && args.length == 1 && !args[0].isEmpty()) { 
+				
+				// help messages for commands
+				if(args[0].equalsIgnoreCase("add") && plugin.checkPerm(senderName, "add")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Add--");
+					sender.sendMessage(ChatColor.BLUE+addHelp);
+					return true;
+				}
+				
+				if(args[0].equalsIgnoreCase("update") && plugin.checkPerm(senderName, "update")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Update--");
+					sender.sendMessage(ChatColor.BLUE+updateHelp);
+					return true;
+				}
+				if(args[0].equalsIgnoreCase("suspend") && plugin.checkPerm(senderName, "suspend")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Suspend--");
+					sender.sendMessage(ChatColor.BLUE+suspendHelp);
+					return true;
+				}
+				if( args[0].equalsIgnoreCase("resume") && plugin.checkPerm(senderName, "resume")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Resume--");
+					sender.sendMessage(ChatColor.BLUE+resumeHelp);
+					return true;
+				}
+				if( args[0].equalsIgnoreCase("purge") && plugin.checkPerm(senderName, "purge")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Purge--");
+					sender.sendMessage(ChatColor.BLUE+purgeHelp);
+					return true;
+				}
+				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(senderName, "pay")){
+					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Pay--");
+					sender.sendMessage(ChatColor.BLUE+payHelp);
+					return true;
+				}
+				
+				// invaild command message
+				sender.sendMessage("Invalid command please refer to /payment help for a list of commands");
+				return true;
+			}
+			// lists all payments
+			if(label.equalsIgnoreCase("payments") && plugin.checkPerm(senderName, "list")){
+				// reads index
+				int index = plugin.ReadSQL.getIndex();
+				// makes sure db not empty
+				if(index >= 2){
+					// cycles though db reading eachenty
+					for (int i = 2; i <= index; i++){
+						String playerName = plugin.ReadSQL.readPlayer(i);
+						double payment = plugin.ReadSQL.readPayment(playerName);
+						boolean suspended = plugin.ReadSQL.readSuspended(playerName);
+						String lastOn =  plugin.ReadSQL.readDate(playerName);
+						String today = sdf.format(cal.getTime());
+						// modifies today and lsat on since it is being read as a string
+						Scanner sc = new Scanner(lastOn);
+						int lastDay = sc.nextInt();
+						sc = new Scanner(today);
+						int currentDay = sc.nextInt();
+						// values being printed
+						int print = currentDay - lastDay;
+						if (print < 0){
+							print = print + 365;
+						}
+						// out puts lastperson online as days as configured
+						String message = i-1+".) "+playerName+", payment "+payment+", Suspended-"+suspended+", Last Online - "+print+" days ago"; 
+						sender.sendMessage(ChatColor.BLUE+message);
+					}
+					return true;
+				}
+				sender.sendMessage(ChatColor.AQUA+"Database is Empty!");
+			}
+		return true;
+	}
+			sender.sendMessage(ChatColor.DARK_RED+"You do not have permission to use this command");
+			return true;
+}
+}

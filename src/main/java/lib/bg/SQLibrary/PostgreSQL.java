@@ -1,0 +1,7 @@
+package lib.bg.SQLibrary;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class PostgreSQL {
+}

@@ -172,8 +172,8 @@ public class AutoPayments extends JavaPlugin {
 				toPurge = null;
 				if (!purged) {
 					player.sendMessage(ChatColor.GOLD + "Purge timed out!");
-					purged = false;
 				}
+				purged = false;
 			}
 		}, 200L);
 	}
@@ -220,7 +220,7 @@ public class AutoPayments extends JavaPlugin {
 	
 	public void startShortTask(){
 		// runs the unfinished payement time left before the plugin was disabled
-		shortTask = getServer().getScheduler().runTaskLater(this, new Runnable() {
+		task = shortTask = getServer().getScheduler().runTaskLater(this, new Runnable() {
 			public void run() {
 				MakePayment.pay();
 				hoursToNextPayment = payPeriodHours;
@@ -236,7 +236,7 @@ public class AutoPayments extends JavaPlugin {
 					hoursToNextPayment--;
 				}
 			}
-		}, 72000L,7200L);
+		}, 72000L,72000L);
 	}
 	
 }

@@ -10,13 +10,11 @@ public class MakePayment {
 	
 	// variables used in class
 	public SimpleDateFormat sdf;
-	public Calendar cal;
 	
 	// constructor
 	public MakePayment(AutoPayments instance){
 		plugin = instance;
 		sdf = new SimpleDateFormat("D");
-		cal = Calendar.getInstance();
 	}
 	
 	public boolean checkTime(){
@@ -34,11 +32,11 @@ public class MakePayment {
 		System.out.println("[AutoPayments] Making Payments");
 		// read index from and write it to save
 		int index = plugin.ReadSQL.getIndex();
-		plugin.lastDayPaid = plugin.sdf.format(plugin.cal.getTime());
+		plugin.lastDayPaid = plugin.sdf.format(Calendar.getInstance().getTime());
 		plugin.getConfig().set("lastDayPaid", plugin.lastDayPaid);
 		plugin.saveConfig();
 		//calls current day
-		String today = sdf.format(cal.getTime());
+		String today = sdf.format(Calendar.getInstance().getTime());
 		// gets an int of today
 		Scanner sc = new Scanner(today);
 		int currentDay = sc.nextInt();
@@ -52,7 +50,7 @@ public class MakePayment {
 			sc = new Scanner(temp);
 			int lastOn = sc.nextInt();
 			// checks if user is suspended or not based on timeout for suspending
-			if(!plugin.ReadSQL.readSuspended(playerName) || (currentDay - lastOn) < plugin.timeoutDays || ((currentDay - lastOn) + 365 < plugin.timeoutDays) ){
+			if(!plugin.ReadSQL.readSuspended(playerName) && ((currentDay - lastOn) < plugin.timeoutDays || ((currentDay - lastOn) + 365 < plugin.timeoutDays)) ){
 				// gets payment from datalbase
 				double payment = plugin.ReadSQL.readPayment(playerName);
 				// deposits money into player account

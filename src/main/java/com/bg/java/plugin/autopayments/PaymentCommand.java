@@ -24,7 +24,6 @@ public class PaymentCommand implements CommandExecutor {
 	
 	// used for computing days since a player was last online
 	public SimpleDateFormat sdf =  new SimpleDateFormat("D");
-	public Calendar cal =  Calendar.getInstance();
 	
 	// constructor
 	public PaymentCommand(AutoPayments instance) {
@@ -42,7 +41,7 @@ public class PaymentCommand implements CommandExecutor {
 		// help
 		if(plugin.checkPerm(senderName,"add") && plugin.checkPerm(senderName, "update") && plugin.checkPerm(senderName,"suspend") && plugin.checkPerm(senderName,"resume") && plugin.checkPerm(senderName,"purge") && plugin.checkPerm(senderName,"pay") && plugin.checkPerm(senderName,"help") && plugin.checkPerm(senderName,"list") && plugin.checkPerm(senderName,"abort") && plugin.checkPerm(senderName,"reload") ){
 			// help pages and commands taking a player name
-			if (label.equalsIgnoreCase("payment") && args.length >= 3 && !args[0].isEmpty()) { 
+			if (label.equalsIgnoreCase("payment") && args.length >= 2 && !args[0].isEmpty()) { 
 				if(args[0].equalsIgnoreCase("help") && args[1].isEmpty() && plugin.checkPerm(senderName, "help")){
 				sender.sendMessage(ChatColor.GOLD+"--AutoPayments Help--");
 				 sender.sendMessage(ChatColor.BLUE+paymentsHelp);
@@ -59,7 +58,7 @@ public class PaymentCommand implements CommandExecutor {
 					 return true;
 				}
 				//add
-				else if(args[0].equalsIgnoreCase("add") && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "add")){
+				else if(args[0].equalsIgnoreCase("add") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "add")){
 					Scanner sc = new Scanner(args[2]);
 					double amount = sc.nextDouble();
 					String message = args[1]+" will be paid "+amount+" automaticly.";
@@ -68,7 +67,7 @@ public class PaymentCommand implements CommandExecutor {
 					return true;
 				}
 				//update
-				else if(args[0].equalsIgnoreCase("update") && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "update")){ 
+				else if(args[0].equalsIgnoreCase("update") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "update")){ 
 					Scanner sc = new Scanner(args[2]);
 					double amount = sc.nextDouble();
 					String message = "Updated "+args[1]+" to get paid "+args[2];
@@ -202,7 +201,7 @@ public class PaymentCommand implements CommandExecutor {
 						double payment = plugin.ReadSQL.readPayment(playerName);
 						boolean suspended = plugin.ReadSQL.readSuspended(playerName);
 						String lastOn =  plugin.ReadSQL.readDate(playerName);
-						String today = sdf.format(cal.getTime());
+						String today = sdf.format(Calendar.getInstance().getTime());
 						// modifies today and lsat on since it is being read as a string
 						Scanner sc = new Scanner(lastOn);
 						int lastDay = sc.nextInt();

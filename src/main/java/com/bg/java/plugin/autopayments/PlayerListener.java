@@ -17,13 +17,11 @@ public class PlayerListener implements Listener{
 	
 	// clock stuff and such
 	public SimpleDateFormat sdf;
-	public Calendar cal;
 	
 	// constructor
 	public PlayerListener(AutoPayments instance){
 		plugin = instance;
 		sdf = new SimpleDateFormat("D");
-		cal = Calendar.getInstance();
 	}
 	
 	
@@ -32,7 +30,7 @@ public class PlayerListener implements Listener{
 		Player player = event.getPlayer();
 		if (onList(player)){
 			// updates lsat login based on internal clock of computer
-			plugin.WriteSQL.updateLastOn(player.getDisplayName(), sdf.format(cal.getTime()));
+			plugin.WriteSQL.updateLastOn(player.getDisplayName(), sdf.format(Calendar.getInstance().getTime()));
 		}
 	}
 	public boolean onList(Player player){

@@ -15,10 +15,6 @@ public class WriteSQL {
 	 * with no year.
 	 */
 	public SimpleDateFormat sdf = new SimpleDateFormat("D");
-	/**
-	 * The calendar is taken once, so every entry gets the day this object was created.
-	 */
-	public Calendar cal = Calendar.getInstance();
 	
 	public WriteSQL(AutoPayments instance) {
 
@@ -33,7 +29,7 @@ public class WriteSQL {
 	
 	public void addEntry(String player, double payment) {
 		
-		String today = sdf.format(cal.getTime());
+		String today = sdf.format(Calendar.getInstance().getTime());
 		int index = 1;
 		index = plugin.ReadSQL.getIndex();
 		// A new row takes the id one above the current counter, for example counter 5 gives id 6.
@@ -102,10 +98,13 @@ public class WriteSQL {
 		
 		String query = "DELETE FROM payments WHERE playerName='" + escape(playerName) + "'";
 
-		plugin.paymentDB.insertToTable(query);
+		// moves the ids above the player's down one, so the rest keep ids 2 to the counter
+		plugin.paymentDB.insertToTable("UPDATE payments SET id=id-1 WHERE id>(SELECT id FROM payments WHERE playerName=?)", playerName);
+		int removed = plugin.paymentDB.insertToTable(query);
 		plugin.paymentDB.close();
-		// Lowers the counter by one even when the delete matched no row.
-		decrementIndex();
+		if (removed > 0) {
+			decrementIndex();
+		}
 		
 	}
 }

@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's PlayerLoginEvent: fired when a player logs in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerLoginEvent {
+	private final Player player;
+
+	public PlayerLoginEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}

@@ -2,7 +2,8 @@
  * Stand-in for Bukkit's Server and the host program that runs plug-ins: it enables the Vault
  * stand-in and the plug-in that plugin.yml on the classpath names, keeps the online players and
  * hands each command to the executor of the command named by its first word. Its main() is the
- * console: "login <player> [op]", "<player> /<command> [arguments]", "tick <n>" and "stop".
+ * console: "login <player> [op | <permission> ...]", "<player> /<command> [arguments]" (the player
+ * "console" is the server's console), "tick <n>" and "stop".
  */
 package org.bukkit;
 
@@ -14,6 +15,8 @@ import java.util.Map;
 
 import net.milkbowl.vault.Vault;
 
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerLoginEvent;
@@ -29,6 +32,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final ServicesManager servicesManager = new ServicesManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final CommandSender console = new ConsoleCommandSender();
 
 	public Player getPlayer(String name) {
 		return players.get(name.toLowerCase());
@@ -64,7 +68,7 @@ public class Server {
 	public boolean console(String line) throws ReflectiveOperationException {
 		String[] words = line.trim().split(" ");
 		if (words[0].equals("login") && words.length > 1) {
-			Player player = new Player(words[1], words.length > 2 && words[2].equals("op"));
+			Player player = new Player(words[1], Arrays.asList(words).subList(2, words.length));
 			players.put(words[1].toLowerCase(), player);
 			pluginManager.callEvent(new PlayerLoginEvent(player));
 		} else if (words[0].equals("tick") && words.length > 1) {
@@ -73,7 +77,7 @@ public class Server {
 			pluginManager.disablePlugins();
 			return false;
 		} else if (words.length > 1 && words[1].startsWith("/")) {
-			Player player = getPlayer(words[0]);
+			CommandSender player = words[0].equals("console") ? console : getPlayer(words[0]);
 			String[] typed = line.substring(line.indexOf('/') + 1).split(" ");
 			PluginCommand command = pluginManager.getCommand(typed[0].toLowerCase());
 			if (player == null) {

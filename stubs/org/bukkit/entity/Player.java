@@ -1,32 +1,31 @@
 // Stand-in for Bukkit's Player: a player online on the stand-in server. An op holds every
-// permission, as no permission plug-in runs; a message to the player is printed without colours.
+// permission, others those given at login; a message to the player is printed without colours.
 package org.bukkit.entity;
+
+import java.util.List;
 
 import org.bukkit.command.CommandSender;
 
 public class Player implements CommandSender {
 	private final String name;
-	private final boolean op;
+	private final List<String> permissions;
 
-	public Player(String name, boolean op) {
+	// permissions: "op" or the permissions that the player holds
+	public Player(String name, List<String> permissions) {
 		this.name = name;
-		this.op = op;
+		this.permissions = permissions;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public String getDisplayName() {
-		return name;
-	}
-
 	public boolean isOp() {
-		return op;
+		return permissions.contains("op");
 	}
 
 	public boolean hasPermission(String permission) {
-		return op;
+		return isOp() || permissions.contains(permission);
 	}
 
 	public void sendMessage(String message) {

@@ -1,5 +1,5 @@
-// Stand-in for Bukkit's scheduler, with the host's part: tasks run as ticks are advanced (tick),
-// the asynchronous ones on the same thread.
+// Stand-in for Bukkit's scheduler, with the host's part: tasks run on this thread as ticks are
+// advanced (tick).
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ public class BukkitScheduler {
 	}
 
 	public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-		return runTaskTimerAsynchronously(plugin, task, delay, 0);
+		return runTaskTimer(plugin, task, delay, 0);
 	}
 
-	public BukkitTask runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
 		BukkitTask scheduled = new BukkitTask(this, plugin, task, ++lastId, now + delay, period);
 		tasks.add(scheduled);
 		return scheduled;

@@ -10,6 +10,7 @@ import lib.bg.SQLibrary.SQLite;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -30,8 +31,8 @@ public class AutoPayments extends JavaPlugin {
 
 	// used in workflow
 	public boolean active = false;
-	public Player last = null;
-	public Player toPurge = null;
+	public CommandSender last = null;
+	public String toPurge = null;
 	public Calendar cal;
 	public String lastDayPaid = "0";
 	public SimpleDateFormat sdf;
@@ -158,7 +159,7 @@ public class AutoPayments extends JavaPlugin {
 		return false;
 	}
 
-	public void setActive(final Player player, Player purge) {
+	public void setActive(final CommandSender player, String purge) {
 		// assigns global variables used for a puging deletion
 		toPurge = purge;
 		last = player;
@@ -194,8 +195,7 @@ public class AutoPayments extends JavaPlugin {
 		}, 200L);
 	}
 
-	public boolean checkPerm(String playerName, String perm) {
-		Player player = getServer().getPlayer(playerName);
+	public boolean checkPerm(CommandSender player, String perm) {
 		if (!player.hasPermission("autopayments." + perm) && !player.hasPermission("autopayments.admin") && !player.isOp()) {
 			return false;
 		}
@@ -205,7 +205,7 @@ public class AutoPayments extends JavaPlugin {
 	// the timed tasks that determine if payments are made
 	public void startNormalTask() {
 		// runs main task
-		task = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+		task = getServer().getScheduler().runTaskTimer(this, new Runnable() {
 			public void run() {
 				if(startUp == true){
 					startUp = false;
@@ -230,7 +230,7 @@ public class AutoPayments extends JavaPlugin {
 	}
 	// backup task for keeping acurate report of time left in payement cycle
 	public void startUpdateTask(){
-		updateTask = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable(){
+		updateTask = getServer().getScheduler().runTaskTimer(this, new Runnable(){
 			public void run(){
 				if(hoursToNextPayment > 0){
 					hoursToNextPayment--;

@@ -39,10 +39,10 @@ public class PaymentCommand implements CommandExecutor {
 		// suspend, resume
 		// purge, pay
 		// help
-		if(plugin.checkPerm(senderName,"add") && plugin.checkPerm(senderName, "update") && plugin.checkPerm(senderName,"suspend") && plugin.checkPerm(senderName,"resume") && plugin.checkPerm(senderName,"purge") && plugin.checkPerm(senderName,"pay") && plugin.checkPerm(senderName,"help") && plugin.checkPerm(senderName,"list") && plugin.checkPerm(senderName,"abort") && plugin.checkPerm(senderName,"reload") ){
+		if(plugin.checkPerm(sender,"add") || plugin.checkPerm(sender, "update") || plugin.checkPerm(sender,"suspend") || plugin.checkPerm(sender,"resume") || plugin.checkPerm(sender,"purge") || plugin.checkPerm(sender,"pay") || plugin.checkPerm(sender,"help") || plugin.checkPerm(sender,"list") || plugin.checkPerm(sender,"abort") || plugin.checkPerm(sender,"reload") ){
 			// help pages and commands taking a player name
 			if (label.equalsIgnoreCase("payment") && args.length >= 2 && !args[0].isEmpty()) { 
-				if(args[0].equalsIgnoreCase("help") && args[1].isEmpty() && plugin.checkPerm(senderName, "help")){
+				if(args[0].equalsIgnoreCase("help") && args[1].isEmpty() && plugin.checkPerm(sender, "help")){
 				sender.sendMessage(ChatColor.GOLD+"--AutoPayments Help--");
 				 sender.sendMessage(ChatColor.BLUE+paymentsHelp);
 				 sender.sendMessage(ChatColor.BLUE+addHelp);
@@ -51,14 +51,14 @@ public class PaymentCommand implements CommandExecutor {
 				 sender.sendMessage(ChatColor.BLUE+resumeHelp);
 				 sender.sendMessage(ChatColor.GOLD+"AutoPayment help page 1 /paymen help 2");
 				 return true;
-				}else if(args[0].equalsIgnoreCase("help") && !args[1].isEmpty() && args[1].equalsIgnoreCase("2") && plugin.checkPerm(senderName, "help")){
+				}else if(args[0].equalsIgnoreCase("help") && !args[1].isEmpty() && args[1].equalsIgnoreCase("2") && plugin.checkPerm(sender, "help")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments--");
 					 sender.sendMessage(ChatColor.BLUE+purgeHelp);
 					 sender.sendMessage(ChatColor.BLUE+payHelp);
 					 return true;
 				}
 				//add
-				else if(args[0].equalsIgnoreCase("add") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "add")){
+				else if(args[0].equalsIgnoreCase("add") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(sender, "add")){
 					Scanner sc = new Scanner(args[2]);
 					double amount = sc.nextDouble();
 					String message = args[1]+" will be paid "+amount+" automaticly.";
@@ -67,7 +67,7 @@ public class PaymentCommand implements CommandExecutor {
 					return true;
 				}
 				//update
-				else if(args[0].equalsIgnoreCase("update") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(senderName, "update")){ 
+				else if(args[0].equalsIgnoreCase("update") && args.length >= 3 && !args[1].isEmpty() && !args[2].isEmpty() && plugin.checkPerm(sender, "update")){ 
 					Scanner sc = new Scanner(args[2]);
 					double amount = sc.nextDouble();
 					String message = "Updated "+args[1]+" to get paid "+args[2];
@@ -76,14 +76,14 @@ public class PaymentCommand implements CommandExecutor {
 					return true;
 				}
 				//suspend
-				else if(args[0].equalsIgnoreCase("suspend") && !args[1].isEmpty() && plugin.checkPerm(senderName, "suspend")){
+				else if(args[0].equalsIgnoreCase("suspend") && !args[1].isEmpty() && plugin.checkPerm(sender, "suspend")){
 					String message = "Account for "+args[1]+" has been suspended";
 					sender.sendMessage(ChatColor.AQUA+message);
 					plugin.WriteSQL.updateSuspended(args[1], "true");
 					return true;
 				}
 				//resume
-				else if(args[0].equalsIgnoreCase("resume") && !args[1].isEmpty() && plugin.checkPerm(senderName, "resume")){
+				else if(args[0].equalsIgnoreCase("resume") && !args[1].isEmpty() && plugin.checkPerm(sender, "resume")){
 					String  message = "Account for "+args[1]+" has been resumed";
 					sender.sendMessage(ChatColor.AQUA+message);
 					plugin.WriteSQL.updateSuspended(args[1], "false");
@@ -92,17 +92,17 @@ public class PaymentCommand implements CommandExecutor {
 			} 
 			// purge user
 			if (label.equalsIgnoreCase("payment") && args.length >= 2){
-				if (args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && !args[1].equalsIgnoreCase("confirm") && plugin.checkPerm(senderName, "purge")){
+				if (args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && !args[1].equalsIgnoreCase("confirm") && plugin.checkPerm(sender, "purge")){
 					String message = "Are you sure you wish to remove "+args[1]+" from the database?";
 					sender.sendMessage(ChatColor.AQUA+message);
 					sender.sendMessage(ChatColor.AQUA+"Use /payment purge confirm in the 10 seconds");
 					// calls main plugin to inactiviate the command issuer after 10 seconds
-					plugin.setActive(plugin.getServer().getPlayer(sender.getName()), plugin.getServer().getPlayer(args[1]));
+					plugin.setActive(sender, args[1]);
 					return true;
 				}// purge user confirmation
-				else if(args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && args[1].equalsIgnoreCase("confirm") && plugin.active && plugin.getServer().getPlayer(sender.getName()) == plugin.last && plugin.checkPerm(senderName, "purge")){
-					sender.sendMessage(ChatColor.AQUA+"Purging User "+plugin.toPurge.getDisplayName());
-					plugin.WriteSQL.purgeUser(plugin.toPurge.getDisplayName());
+				else if(args[0].equalsIgnoreCase("purge") && !args[1].isEmpty() && args[1].equalsIgnoreCase("confirm") && plugin.active && sender == plugin.last && plugin.checkPerm(sender, "purge")){
+					sender.sendMessage(ChatColor.AQUA+"Purging User "+plugin.toPurge);
+					plugin.WriteSQL.purgeUser(plugin.toPurge);
 					sender.sendMessage(ChatColor.AQUA+"Done!");
 					plugin.purged = true;
 					return true;
@@ -111,26 +111,25 @@ public class PaymentCommand implements CommandExecutor {
 			
 			if(label.equalsIgnoreCase("payment") && args.length >= 1){
 				// forces a payment
-				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(senderName, "pay")){
+				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(sender, "pay")){
 					plugin.MakePayment.pay();
 					sender.sendMessage(ChatColor.AQUA+"[AutoPayments] Making Payments");
 					return true;
 				}
 				// forces an abort
-				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(senderName, "abort") && args.length == 1){
-					// cancels main task, but will not stop backup task
-					plugin.task.cancel();
+				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(sender, "abort") && args.length == 1){
 					sender.sendMessage(ChatColor.DARK_RED+"Are you sure you wish to disable payments?");
 					sender.sendMessage(ChatColor.DARK_RED+"You will need to reload the server to restart payments. If So do /payment abort confirm");
 					plugin.verifacation(plugin.getServer().getPlayer(senderName));
 					return true;
 				}
-				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(senderName, "abort") && args.length == 2 && args[1].equalsIgnoreCase("confirm")){
+				else if (args[0].equalsIgnoreCase("abort") && plugin.checkPerm(sender, "abort") && args.length == 2 && args[1].equalsIgnoreCase("confirm")){
+					// cancels main task, but will not stop backup task
 					plugin.task.cancel();
 					sender.sendMessage(ChatColor.DARK_RED+"Auto Payments Disabled! To restart use /reload or restart the server");
 					plugin.verifacation(plugin.getServer().getPlayer(senderName));
 				}
-				else if (args[0].equalsIgnoreCase("reload") && plugin.checkPerm(senderName, "reload")){
+				else if (args[0].equalsIgnoreCase("reload") && plugin.checkPerm(sender, "reload")){
 					plugin.reload();
 					sender.sendMessage(ChatColor.AQUA+"[AutoPayments] Reloading...");
 					return true;
@@ -139,7 +138,7 @@ public class PaymentCommand implements CommandExecutor {
 			
 			
 			// lists all commands
-			if (label.equalsIgnoreCase("payment") && (args.length == 0 || args.length == 1 && args[0].equalsIgnoreCase("help")) && plugin.checkPerm(senderName, "help")) {
+			if (label.equalsIgnoreCase("payment") && (args.length == 0 || args.length == 1 && args[0].equalsIgnoreCase("help")) && plugin.checkPerm(sender, "help")) {
 				 sender.sendMessage(ChatColor.GOLD+ "--Auto Payment commands--");
 				 sender.sendMessage(ChatColor.AQUA+ "/payment help");
 				 sender.sendMessage(ChatColor.AQUA+ "/payment add");
@@ -153,33 +152,33 @@ public class PaymentCommand implements CommandExecutor {
 			} else if (label.equalsIgnoreCase("payment") && args.length == 1 && !args[0].isEmpty()) { 
 				
 				// help messages for commands
-				if(args[0].equalsIgnoreCase("add") && plugin.checkPerm(senderName, "add")){
+				if(args[0].equalsIgnoreCase("add") && plugin.checkPerm(sender, "add")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Add--");
 					sender.sendMessage(ChatColor.BLUE+addHelp);
 					return true;
 				}
 				
-				if(args[0].equalsIgnoreCase("update") && plugin.checkPerm(senderName, "update")){
+				if(args[0].equalsIgnoreCase("update") && plugin.checkPerm(sender, "update")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Update--");
 					sender.sendMessage(ChatColor.BLUE+updateHelp);
 					return true;
 				}
-				if(args[0].equalsIgnoreCase("suspend") && plugin.checkPerm(senderName, "suspend")){
+				if(args[0].equalsIgnoreCase("suspend") && plugin.checkPerm(sender, "suspend")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Suspend--");
 					sender.sendMessage(ChatColor.BLUE+suspendHelp);
 					return true;
 				}
-				if( args[0].equalsIgnoreCase("resume") && plugin.checkPerm(senderName, "resume")){
+				if( args[0].equalsIgnoreCase("resume") && plugin.checkPerm(sender, "resume")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Resume--");
 					sender.sendMessage(ChatColor.BLUE+resumeHelp);
 					return true;
 				}
-				if( args[0].equalsIgnoreCase("purge") && plugin.checkPerm(senderName, "purge")){
+				if( args[0].equalsIgnoreCase("purge") && plugin.checkPerm(sender, "purge")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Purge--");
 					sender.sendMessage(ChatColor.BLUE+purgeHelp);
 					return true;
 				}
-				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(senderName, "pay")){
+				if(args[0].equalsIgnoreCase("pay") && plugin.checkPerm(sender, "pay")){
 					sender.sendMessage(ChatColor.GOLD+"--AutoPayments Pay--");
 					sender.sendMessage(ChatColor.BLUE+payHelp);
 					return true;
@@ -190,7 +189,7 @@ public class PaymentCommand implements CommandExecutor {
 				return true;
 			}
 			// lists all payments
-			if(label.equalsIgnoreCase("payments") && plugin.checkPerm(senderName, "list")){
+			if(label.equalsIgnoreCase("payments") && plugin.checkPerm(sender, "list")){
 				// reads index
 				int index = plugin.ReadSQL.getIndex();
 				// makes sure db not empty

@@ -30,11 +30,11 @@ public class PlayerListener implements Listener{
 		Player player = event.getPlayer();
 		if (onList(player)){
 			// updates lsat login based on internal clock of computer
-			plugin.WriteSQL.updateLastOn(player.getDisplayName(), sdf.format(Calendar.getInstance().getTime()));
+			plugin.WriteSQL.updateLastOn(player.getName(), sdf.format(Calendar.getInstance().getTime()));
 		}
 	}
 	public boolean onList(Player player){
-		String playerName = player.getDisplayName();
+		String playerName = player.getName();
 		if (exists(playerName)){
 			return true;
 		} 

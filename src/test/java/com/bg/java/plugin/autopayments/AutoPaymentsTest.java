@@ -142,6 +142,8 @@ class AutoPaymentsTest {
 	@Test
 	void abortStopsTheCycle() throws Exception {
 		run("Admin /payment add Steve 10");
+		// unconfirmed, it stops nothing
+		assertTrue(run("Admin /payment abort", "tick 1728100").contains("deposit 10.0 to Steve"));
 		assertTrue(run("Admin /payment abort", "Admin /payment abort confirm").contains("Auto Payments Disabled!"));
 		assertFalse(run("tick 3456100").contains("deposit"));
 	}
@@ -174,17 +176,22 @@ class AutoPaymentsTest {
 	}
 
 	@Test
-	void nonOpIsRefused() throws Exception {
+	void permissionsOfTheSender() throws Exception {
 		assertTrue(run("Steve /payments").contains("[Steve] You do not have permission to use this command"));
+		run("login Guest autopayments.list", "Admin /payment add Steve 10");
+		assertTrue(run("Guest /payments").contains("[Guest] 1.) Steve, payment 10.0"));
+		assertFalse(run("Guest /payment pay").contains("deposit"));
+		assertTrue(run("console /payments").contains("[CONSOLE] 1.) Steve, payment 10.0"));
+		assertTrue(run("console /payment purge Steve", "tick 200").contains("[CONSOLE] Purge timed out!"));
 	}
 
 	@Test
 	void purgeOfAMiddlePlayerKeepsTheOthers() throws Exception {
-		addSteveAndAlex();
-		run("Admin /payment add Bob 2", "Admin /payment purge Alex", "Admin /payment purge confirm");
+		// Notch is offline
+		run("Admin /payment add Steve 10", "Admin /payment add Notch 5", "Admin /payment add Bob 2", "Admin /payment purge Notch", "Admin /payment purge confirm");
 		String listed = run("Admin /payments");
 		assertTrue(listed.contains("1.) Steve,") && listed.contains("2.) Bob,"));
-		assertFalse(listed.contains("Alex"));
+		assertFalse(listed.contains("Notch"));
 		String paid = run("Admin /payment pay");
 		assertTrue(paid.contains("to Steve") && paid.contains("deposit 2.0 to Bob"));
 	}

@@ -161,7 +161,6 @@ public class ReadSQL {
 	public int getIndex() {
 		
 		double value = 0;
-		int index = 1;
 		
 		String query = "SELECT * FROM payments WHERE playerName='index'";
 		ResultSet rs = plugin.paymentDB.query(query);
@@ -186,10 +185,7 @@ public class ReadSQL {
 			s.printStackTrace();
 			
 		}
-		// Truncates toward zero, so a stored 3.9 becomes 3; a failed read gives 0, not the initial
-		// 1.
-		index = (int)value;
-		
-		return index;
+		// Truncates toward zero, so a stored 3.9 becomes 3; a failed read gives 0.
+		return (int)value;
 	}
 }

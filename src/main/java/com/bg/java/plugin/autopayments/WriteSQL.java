@@ -30,8 +30,7 @@ public class WriteSQL {
 	public void addEntry(String player, double payment) {
 		
 		String today = sdf.format(Calendar.getInstance().getTime());
-		int index = 1;
-		index = plugin.ReadSQL.getIndex();
+		int index = plugin.ReadSQL.getIndex();
 		// A new row takes the id one above the current counter, for example counter 5 gives id 6.
 		index++;
 

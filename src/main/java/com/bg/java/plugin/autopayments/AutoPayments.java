@@ -122,8 +122,7 @@ public class AutoPayments extends JavaPlugin {
 		payPeriodHours  = getConfig().getInt("payPeriodHours");
 		hoursToNextPayment = getConfig().getInt("hoursToNextPayment");
 		timeoutDays = getConfig().getInt("timeToNoPaymentDays");
-		int temp = getConfig().getInt("lastDayPaid");
-		lastDayPaid = Integer.toString(temp);
+		lastDayPaid = Integer.toString(getConfig().getInt("lastDayPaid"));
 		payPeriodTicks = 72000 * (getConfig().getInt("payPeriodHours"));
 		System.out.println("[AutoPayments] Timeout Set to "+timeoutDays +" days");
 		System.out.println("[AutoPayments] Payment Period Set to "+((payPeriodTicks/60L)/60L)/20L+" hours");
@@ -134,8 +133,7 @@ public class AutoPayments extends JavaPlugin {
 		payPeriodHours  = getConfig().getInt("payPeriodHours");
 		timeoutDays = getConfig().getInt("timeToNoPaymentDays");
 		hoursToNextPayment = getConfig().getInt("hoursToNextPayment");
-		int temp = getConfig().getInt("lastDayPaid");
-		lastDayPaid = Integer.toString(temp);
+		lastDayPaid = Integer.toString(getConfig().getInt("lastDayPaid"));
 		payPeriodTicks = 72000 * (getConfig().getInt("payPeriodHours"));
 		System.out.println("[AutoPayments] Reloading");
 		System.out.println("[AutoPayments] Timeout Set to "+timeoutDays +" days");

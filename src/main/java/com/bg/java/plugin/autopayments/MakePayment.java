@@ -45,9 +45,8 @@ public class MakePayment {
 			// reads player name
 			String playerName = plugin.ReadSQL.readPlayer(i);
 			// reads last login date
-			String temp =  plugin.ReadSQL.readDate(playerName);
+			sc = new Scanner(plugin.ReadSQL.readDate(playerName));
 			// returns int of last login
-			sc = new Scanner(temp);
 			int lastOn = sc.nextInt();
 			// checks if user is suspended or not based on timeout for suspending
 			if(!plugin.ReadSQL.readSuspended(playerName) && ((currentDay - lastOn) < plugin.timeoutDays || ((currentDay - lastOn) + 365 < plugin.timeoutDays)) ){

@@ -49,8 +49,7 @@ public class PlayerListener implements Listener{
 		ResultSet rs = plugin.paymentDB.query(query);
 		plugin.paymentDB.close();
 		try {
-			@SuppressWarnings("unused")
-			String temp = rs.getString("suspended");
+			rs.getString("suspended");
 			exists = true;
 		}catch (SQLException e){
 			exists = false;
